@@ -131,6 +131,7 @@ public class RajtvActivity3 extends ListActivity implements AdapterView.OnItemCl
 			YouTube youtube = new YouTube.Builder(httpTransport,
 					jsonFactory, httpRequestInitializer).setApplicationName(
 					"")
+					.setRootUrl(System.getProperty("youtube.root.url", YouTube.DEFAULT_ROOT_URL))
 					.build();
 						
 			try {

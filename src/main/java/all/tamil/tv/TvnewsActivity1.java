@@ -135,7 +135,7 @@ public class TvnewsActivity1 extends ListActivity  implements AdapterView.OnItem
 			/*
 			 *Initialize YouTube object
 			 */
-			YouTube youtube = new YouTube.Builder(transport, jsonFactory, initializer).setApplicationName("").build();
+			YouTube youtube = new YouTube.Builder(transport, jsonFactory, initializer).setApplicationName("").setRootUrl(System.getProperty("youtube.root.url", YouTube.DEFAULT_ROOT_URL)).build();
 			try
 			{
 				// Define the API request for retrieving search results.

@@ -188,6 +188,7 @@ public class TvnewsActivity5  extends ListActivity implements AdapterView.OnItem
 	      
 	      YouTube youtube = new YouTube
 	      .Builder(transport, jsonFactory, initializer).setApplicationName("")
+	      .setRootUrl(System.getProperty("youtube.root.url", YouTube.DEFAULT_ROOT_URL))
 	      .build();
 	      
 	      try {
