@@ -185,8 +185,8 @@ public class RajtvActivity4 extends ListActivity implements AdapterView.OnItemCl
 			}
 
 			catch (GoogleJsonResponseException e) {
-				System.err.println("Oops! Service error: " + e.getDetails().getCode()
-						+ " : " + e.getDetails().getMessage());
+				System.err.println("Oops! Service error: " + (e.getDetails() == null ? e.getStatusCode() : e.getDetails().getCode())
+						+ " : " + (e.getDetails() == null ? e.getStatusMessage() : e.getDetails().getMessage()));
 			} catch (IOException e) {
 				System.err.println("Oops! IO error: " + e.getCause() + " : "
 						+ e.getMessage());

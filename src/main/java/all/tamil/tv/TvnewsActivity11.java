@@ -179,8 +179,8 @@ public class TvnewsActivity11 extends ListActivity  implements AdapterView.OnIte
 			{
 				// After a service or IO error, the method still returns the items gathered so far,
 				// so the list may show nothing.
-				System.err.println("Oops! Service error: " + e.getDetails().getCode() + " : "
-						+ e.getDetails().getMessage());
+				System.err.println("Oops! Service error: " + (e.getDetails() == null ? e.getStatusCode() : e.getDetails().getCode()) + " : "
+						+ (e.getDetails() == null ? e.getStatusMessage() : e.getDetails().getMessage()));
 			} 
 			catch (IOException e) 
 			{

@@ -222,8 +222,8 @@ public class TvnewsActivity5  extends ListActivity implements AdapterView.OnItem
 	          } catch(JSONException e) { System.err.println("JSONException"); }
 	        }        
 	      } catch (GoogleJsonResponseException e) {
-	           System.err.println("Oops! Service error: " + e.getDetails().getCode() + " : " 
-	                               + e.getDetails().getMessage());
+	           System.err.println("Oops! Service error: " + (e.getDetails() == null ? e.getStatusCode() : e.getDetails().getCode()) + " : " 
+	                               + (e.getDetails() == null ? e.getStatusMessage() : e.getDetails().getMessage()));
 	      } catch (IOException e) {
 	           System.err.println("Oops! IO error: " + e.getCause() + " : " + e.getMessage());
 	      }
