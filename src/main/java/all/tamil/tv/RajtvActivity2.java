@@ -80,7 +80,7 @@ public class RajtvActivity2 extends ListActivity implements AdapterView.OnItemCl
         try
         {
             // PlayVideoActivity reads the id under the "VIDEO_ID" key. The two must match.
-            intent.putExtra("VIDEO_ID", s.getVideoId9());
+            intent.putExtra("VIDEO_ID", s.getVideoId());
             startActivity(intent);
         }	
         catch (ActivityNotFoundException anf)
@@ -260,7 +260,7 @@ public class RajtvActivity2 extends ListActivity implements AdapterView.OnItemCl
 			this.videoId = videoId;
 		}
 
-		public String getVideoId9() {
+		public String getVideoId() {
 			return videoId;
 		}
 

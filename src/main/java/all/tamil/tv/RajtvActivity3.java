@@ -80,7 +80,7 @@ public class RajtvActivity3 extends ListActivity implements AdapterView.OnItemCl
         try
         {
             // PlayVideoActivity reads the id under the "VIDEO_ID" key. The two must match.
-            intent.putExtra("VIDEO_ID", s.getVideoId10());
+            intent.putExtra("VIDEO_ID", s.getVideoId());
             startActivity(intent);
         }	
         catch (ActivityNotFoundException anf)
@@ -260,7 +260,7 @@ public class RajtvActivity3 extends ListActivity implements AdapterView.OnItemCl
 			this.videoId = videoId;
 		}
 
-		public String getVideoId10() {
+		public String getVideoId() {
 			return videoId;
 		}
 

@@ -80,7 +80,7 @@ public class TvnewsActivity0 extends ListActivity implements AdapterView.OnItemC
         try
         {
             // PlayVideoActivity reads the id under the "VIDEO_ID" key. The two must match.
-            intent.putExtra("VIDEO_ID", s.getVideoId12());
+            intent.putExtra("VIDEO_ID", s.getVideoId());
             startActivity(intent);
         }	
         catch (ActivityNotFoundException anf)
@@ -261,7 +261,7 @@ public class TvnewsActivity0 extends ListActivity implements AdapterView.OnItemC
 			this.videoId = videoId;
 		}
 
-		public String getVideoId12() {
+		public String getVideoId() {
 			return videoId;
 		}
 

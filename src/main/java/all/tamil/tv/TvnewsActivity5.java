@@ -98,7 +98,7 @@ public class TvnewsActivity5  extends ListActivity implements AdapterView.OnItem
 		      this.videoId = videoId;
 		    }
 		    
-		    public String getVideoId23() {
+		    public String getVideoId() {
 				return this.videoId;
 			}
 		    
@@ -132,7 +132,7 @@ public class TvnewsActivity5  extends ListActivity implements AdapterView.OnItem
 	   	
 	   	try {
 	   		// Put the video id of this row
-	   	    intent.putExtra("VIDEO_ID", item.getVideoId23());
+	   	    intent.putExtra("VIDEO_ID", item.getVideoId());
 
 	   	   	// Start the activity
 	   	    this.startActivity(intent);

@@ -98,7 +98,7 @@ public class TvnewsActivity6  extends ListActivity implements AdapterView.OnItem
 		      this.videoId = videoId;
 		    }
 		    
-		    public String getVideoId24() {
+		    public String getVideoId() {
 				return this.videoId;
 			}
 		    
@@ -132,7 +132,7 @@ public class TvnewsActivity6  extends ListActivity implements AdapterView.OnItem
 	   	
 	   	try {
 	   		// Put the video id of this row
-	   	    intent.putExtra("VIDEO_ID", item.getVideoId24());
+	   	    intent.putExtra("VIDEO_ID", item.getVideoId());
 
 	   	   	// Start the activity
 	   	    this.startActivity(intent);
