@@ -15,7 +15,7 @@ public class PlayVideoActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.play_video);
-		WebView webView = (WebView) findViewById(R.id.videoWebView);
+		WebView webView = findViewById(R.id.videoWebView);
 		// The embedded player is a page that needs JavaScript to play.
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra("VIDEO_ID"));

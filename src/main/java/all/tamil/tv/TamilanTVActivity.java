@@ -22,7 +22,7 @@ public class TamilanTVActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tamilan);
-		videoView = (VideoView) findViewById(R.id.myVideoView);
+		videoView = findViewById(R.id.myVideoView);
 	    //Set the media controller buttons
 	    MediaController controller = new MediaController(this);
 	    videoView.setMediaController(controller);
@@ -42,7 +42,7 @@ public class TamilanTVActivity extends Activity
 	       // setting the URI is enough.
 	       videoView.start();
 	       // Load an ad into the ad view from the layout
-	       NativeExpressAdView adView = (NativeExpressAdView)findViewById(R.id.adView);
+	       NativeExpressAdView adView = findViewById(R.id.adView);
 	       
 	       AdRequest adRequest = new AdRequest.Builder().build();
 	       

@@ -153,7 +153,7 @@ public class TvnewsActivity0 extends ListActivity implements AdapterView.OnItemC
 
 				// To increase efficiency, only retrieve the fields that the
 				// application uses.
-                search.setMaxResults((long)15);
+                search.setMaxResults(15L);
 				// The field mask must keep snippet/title and id/videoId, because those are the two
 				// values read below.
 				search.setFields("items(id/kind,id/videoId,snippet/title,snippet/thumbnails/default/url)");
@@ -238,9 +238,9 @@ public class TvnewsActivity0 extends ListActivity implements AdapterView.OnItemC
 				convertView = inflater.inflate(R.layout.list_item, null);
 			}
 			
-			TextView title = (TextView) convertView.findViewById(R.id.list_item_text);
+			TextView title = convertView.findViewById(R.id.list_item_text);
 
-			VideoItem videoItem = (VideoItem) getItem(position);
+			VideoItem videoItem = getItem(position);
 
 			title.setText(videoItem.getTitle());
 			

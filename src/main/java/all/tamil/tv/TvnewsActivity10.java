@@ -149,7 +149,7 @@ public class TvnewsActivity10 extends ListActivity  implements AdapterView.OnIte
 				search.setEventType("live");
 				// One result is requested, so the list shows at most a single live stream, or none
 				// if the channel is not live.
-				search.setMaxResults((long)1);
+				search.setMaxResults(1L);
 				// Only the id and the snippet title and thumbnail are requested. The title is what
 				// the loop below reads.
 				search.setFields("items(id/kind,id/videoId,snippet/title,snippet/thumbnails/default/url)");
@@ -229,7 +229,7 @@ public class TvnewsActivity10 extends ListActivity  implements AdapterView.OnIte
 			{
 				convertView = inflater.inflate(R.layout.list_item, null);
 			}
-			TextView listItemText = (TextView) convertView.findViewById(R.id.list_item_text);
+			TextView listItemText = convertView.findViewById(R.id.list_item_text);
 			listItemText.setText(getItem(position).getTitle());
 			return convertView;
 		}

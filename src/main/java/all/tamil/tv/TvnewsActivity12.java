@@ -145,7 +145,7 @@ public class TvnewsActivity12 extends ListActivity  implements AdapterView.OnIte
 				// Restrict the search results to only include videos
 				search.setType("video");
 				// At most 15 results come back from this one request.
-				search.setMaxResults((long)15);
+				search.setMaxResults(15L);
 				// Only the id and the snippet title and thumbnail are requested. The title is what
 				// the loop below reads.
 				search.setFields("items(id/kind,id/videoId,snippet/title,snippet/thumbnails/default/url)");
@@ -231,7 +231,7 @@ public class TvnewsActivity12 extends ListActivity  implements AdapterView.OnIte
 			{
 				convertView = inflater.inflate(R.layout.list_item, null);
 			}
-			TextView listItemText = (TextView) convertView.findViewById(R.id.list_item_text);
+			TextView listItemText = convertView.findViewById(R.id.list_item_text);
 			listItemText.setText(getItem(position).getTitle());
 			return convertView;
 		}

@@ -79,7 +79,7 @@ public class TvnewsActivity5  extends ListActivity implements AdapterView.OnItem
 		    } else {
 		      newView = view;
 		    }
-		    TextView textView = (TextView)newView.findViewById(R.id.list_item_text);
+		    TextView textView = newView.findViewById(R.id.list_item_text);
 		    
 		    final VideoItem videoItem = this.getItem(position);
 		    textView.setText(videoItem.getTitle());
@@ -199,7 +199,7 @@ public class TvnewsActivity5  extends ListActivity implements AdapterView.OnItem
 	        search.setQ(searchParams[0]);
 	        search.setType("video"); 
 	        // Caps the list at 15 rows. setOrder("date") puts the newest first.
-	        search.setMaxResults((long)15);
+	        search.setMaxResults(15L);
 	        // Limits the response to these fields. Title and videoId must stay listed, because
 	        // both are read below.
 	        search.setFields("items(id/kind,id/videoId,snippet/title,snippet/thumbnails/default/url)");

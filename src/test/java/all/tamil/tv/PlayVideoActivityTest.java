@@ -21,7 +21,7 @@ public class PlayVideoActivityTest {
 		SearchStandIn standIn = Start.standIn("stubs/catalogue.json", Start.KEYS);
 		try {
 			Activity player = Start.follow(Start.tap(Start.showList(TvnewsActivity3.class), 1));
-			WebView webView = (WebView) player.findViewById(R.id.videoWebView);
+			WebView webView = player.findViewById(R.id.videoWebView);
 			assertEquals("https://www.youtube.com/embed/th-1", shadowOf(webView).getLastLoadedUrl());
 			assertTrue(webView.getSettings().getJavaScriptEnabled());
 		} finally {

@@ -49,10 +49,10 @@ public class Start {
 				"all.tamil.tv." + System.getProperty("screen", "TamilanTVActivity")).asSubclass(Activity.class);
 		if (screen == TamilanTVActivity.class) {
 			Activity activity = Robolectric.buildActivity(screen).setup().get();
-			VideoView videoView = (VideoView) activity.findViewById(R.id.myVideoView);
+			VideoView videoView = activity.findViewById(R.id.myVideoView);
 			System.out.println("stream: " + shadowOf(videoView).getVideoURIString());
 			System.out.println("playing: " + (shadowOf(videoView).getCurrentVideoState() == ShadowVideoView.START));
-			NativeExpressAdView adView = (NativeExpressAdView) activity.findViewById(R.id.adView);
+			NativeExpressAdView adView = activity.findViewById(R.id.adView);
 			System.out.println("ad requested: " + (adView.getAdRequest() != null));
 			return;
 		}
@@ -66,7 +66,7 @@ public class Start {
 			String row = System.getProperty("row");
 			if (row != null) {
 				Activity player = follow(tap(list, Integer.parseInt(row)));
-				WebView webView = (WebView) player.findViewById(R.id.videoWebView);
+				WebView webView = player.findViewById(R.id.videoWebView);
 				System.out.println("plays: " + shadowOf(webView).getLastLoadedUrl());
 			}
 		} finally {
