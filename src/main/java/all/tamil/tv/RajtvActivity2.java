@@ -54,11 +54,9 @@ public class RajtvActivity2 extends ListActivity implements AdapterView.OnItemCl
 		// search result later replaces this list.
 		videos = new ArrayList<VideoItem>();
 
-		RajtvActivity2.SearchTask searchTask = new RajtvActivity2.SearchTask(
-				this);
 		// The query text runs as the search on a background thread. The list fills in only when
 		// onPostExecute runs.
-		searchTask.execute("Makkal Medai");
+		new SearchTask(this).execute("Makkal Medai");
 	}
 
 	

@@ -54,11 +54,9 @@ public class RajtvActivity3 extends ListActivity implements AdapterView.OnItemCl
 		// search result later replaces this list.
 		videos = new ArrayList<VideoItem>();
 
-		RajtvActivity3.SearchTask searchTask = new RajtvActivity3.SearchTask(
-				this);
 		// The query text runs as the search on a background thread. The list fills in only when
 		// onPostExecute runs.
-		searchTask.execute("pengal raj tv");
+		new SearchTask(this).execute("pengal raj tv");
 	}
 
 	

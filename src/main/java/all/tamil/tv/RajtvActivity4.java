@@ -54,11 +54,9 @@ public class RajtvActivity4 extends ListActivity implements AdapterView.OnItemCl
 		// search result later replaces this list.
 		videos = new ArrayList<VideoItem>();
 
-		RajtvActivity4.SearchTask searchTask = new RajtvActivity4.SearchTask(
-				this);
 		// The query text runs as the search on a background thread. The list fills in only when
 		// onPostExecute runs.
-		searchTask.execute("vellithirai raj tv");
+		new SearchTask(this).execute("vellithirai raj tv");
 	}
 
 	

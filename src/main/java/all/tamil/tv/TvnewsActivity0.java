@@ -54,11 +54,9 @@ public class TvnewsActivity0 extends ListActivity implements AdapterView.OnItemC
 		// search result later replaces this list.
 		videos = new ArrayList<VideoItem>();
 
-		TvnewsActivity0.SearchTask searchTask = new TvnewsActivity0.SearchTask(
-				this);
 		// The query text runs as the search on a background thread. The list fills in only when
 		// onPostExecute runs.
-		searchTask.execute("nakkheeran");
+		new SearchTask(this).execute("nakkheeran");
 	}
 
 	

@@ -103,8 +103,7 @@ public class TvnewsActivity10 extends ListActivity  implements AdapterView.OnIte
 		protected List<VideoItem> doInBackground(Object[] array)
 		{
 			// This cast holds only because onCreate passes a String[].
-			String string[] = (String[])array;
-			return searchVideos(string);
+			return searchVideos((String[]) array);
 			
 		}
 		
@@ -113,8 +112,7 @@ public class TvnewsActivity10 extends ListActivity  implements AdapterView.OnIte
 		{
 			// The list is never null: searchVideos returns it even after an error, but then it may
 			// be empty.
-			List<VideoItem> list = (List<VideoItem>)searchResult;
-			showResults(list);
+			showResults((List<VideoItem>) searchResult);
 		}
 		
 		protected List<VideoItem> searchVideos(String... strings) 
