@@ -65,7 +65,7 @@ public class RajtvActivity2 extends ListActivity implements AdapterView.OnItemCl
 		
 		// The position indexes the list that was handed to the adapter, because showResults stores
 		// that same list in videos.
-		VideoItem s = videos.get(position);
+		VideoItem video = videos.get(position);
         Intent intent = new Intent();
         // The target activity is named by a string rather than a class literal, so renaming
         // PlayVideoActivity fails at run time here, not at compile time.
@@ -78,7 +78,7 @@ public class RajtvActivity2 extends ListActivity implements AdapterView.OnItemCl
         try
         {
             // PlayVideoActivity reads the id under the "VIDEO_ID" key. The two must match.
-            intent.putExtra("VIDEO_ID", s.getVideoId());
+            intent.putExtra("VIDEO_ID", video.getVideoId());
             startActivity(intent);
         }	
         catch (ActivityNotFoundException anf)

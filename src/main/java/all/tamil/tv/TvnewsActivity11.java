@@ -117,7 +117,7 @@ public class TvnewsActivity11 extends ListActivity  implements AdapterView.OnIte
 		
 		protected List<VideoItem> searchVideos(String... strings) 
 		{
-			int size;
+			int i;
 			/*
 			 * Initialize HttpRequestInitializer object
 			 */
@@ -157,13 +157,13 @@ public class TvnewsActivity11 extends ListActivity  implements AdapterView.OnIte
 				/*
 				 * Build the video items shown in the ListView by onPostExecute
 				 */
-				for (size = 0; size < searchResultlist.size(); size++) 
+				for (i = 0; i < searchResultlist.size(); i++) 
 				{
-					JSONObject object = new JSONObject(searchResultlist.get(size).getSnippet());
+					JSONObject object = new JSONObject(searchResultlist.get(i).getSnippet());
 					// A result whose title cannot be read is skipped.
 					try 
 					{
-						VideoItem video = new VideoItem(object.getString("title"), searchResultlist.get(size).getId().getVideoId());
+						VideoItem video = new VideoItem(object.getString("title"), searchResultlist.get(i).getId().getVideoId());
 						results.add(video);
 					} 
 					catch (JSONException e) 

@@ -209,13 +209,13 @@ public class TvnewsActivity6  extends ListActivity implements AdapterView.OnItem
 	        
 	        List<SearchResult> searchResultList = searchResponse.getItems();
 	        
-	        for(int iteratorVideo = 0; iteratorVideo < searchResultList.size(); iteratorVideo++) {
-	          JSONObject snippet = new JSONObject(searchResultList.get(iteratorVideo).getSnippet());
+	        for(int i = 0; i < searchResultList.size(); i++) {
+	          JSONObject snippet = new JSONObject(searchResultList.get(i).getSnippet());
 	          try {
 		          // A snippet without "title" throws here. Only that video is skipped and the loop
 		          // goes on.
 		          VideoItem videoItem = new VideoItem(snippet.getString("title"),
-		        		  searchResultList.get(iteratorVideo).getId().getVideoId());	        	
+		        		  searchResultList.get(i).getId().getVideoId());	        	
 			// add it to the list.
 	          results.add(videoItem);
 
