@@ -133,7 +133,7 @@ public class RajtvActivity2 extends ListActivity implements AdapterView.OnItemCl
 					.build();
 						
 			try {
-				// Definine the API request for retrieving search results.
+				// Define the API request for retrieving search results.
 				
 				YouTube.Search.List search = youtube.search().list(
 						"id,snippet");
